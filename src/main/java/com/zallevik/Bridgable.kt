@@ -197,7 +197,7 @@ fun ReadableMap.getMaybeBreakdown(key: String): BreakDown? {
     val itemTotal = breakDownMap.getMaybeUnitAmount("itemTotal")
     val shipping = breakDownMap.getMaybeUnitAmount("shipping")
     val handling = breakDownMap.getMaybeUnitAmount("handling")
-    val insurance = breakDownMap.getMaybeUnitAmount("discount")
+    val insurance = breakDownMap.getMaybeUnitAmount("insurance")
     val taxTotal = breakDownMap.getMaybeUnitAmount("taxTotal")
     val shippingDiscount = breakDownMap.getMaybeUnitAmount("shippingDiscount")
 
