@@ -15,35 +15,36 @@ class ZalleVikExample {
   fun run() {
     val host = Host()
     val module = host.module
+    fun got(event: Any?) = println("JS got $event")
     println("module ${module.getName()}, view managers ${ZalleVikPackage().createViewManagers(host.context)}")
     println("config ${PayPalCheckout.checkoutConfig}")
 
-    println(host.start { it.createOrderActionCreate(orderMap()) { id -> println("created order ${id[0]}") } })
+    got(host.start { it.createOrderActionCreate(orderMap()) { id -> println("created order ${id[0]}") } })
     println("stored ${PayPalCheckout.orders[PayPalCheckout.orderId]}")
     PayPalCheckout.approve()
-    println(host.next())
+    got(host.next())
 
-    println(host.start { it.createOrderActionSetOrderId("ORDER-42") })
+    got(host.start { it.createOrderActionSetOrderId("ORDER-42") })
     PayPalCheckout.approve()
-    println(host.next())
-    println(host.start { it.createOrderActionSetBillingAgreementToken("BA-7") })
+    got(host.next())
+    got(host.start { it.createOrderActionSetBillingAgreementToken("BA-7") })
     PayPalCheckout.approve()
-    println(host.next())
-    println(host.start { it.createOrderActionSetVaultApprovalSessionID("VAULT-9") })
+    got(host.next())
+    got(host.start { it.createOrderActionSetVaultApprovalSessionID("VAULT-9") })
     host.answers["SHIPPING_CHANGE"] = { module.shippingChangeActionApprove() }
-    println("shipping change approved: ${PayPalCheckout.changeShipping()}, ${host.next()}")
+    println("shipping change approved: ${PayPalCheckout.changeShipping()}, JS got ${host.next()}")
     host.answers["SHIPPING_CHANGE"] = { module.shippingChangeActionReject() }
-    println("shipping change approved: ${PayPalCheckout.changeShipping()}, ${host.next()}")
+    println("shipping change approved: ${PayPalCheckout.changeShipping()}, JS got ${host.next()}")
     PayPalCheckout.approve()
-    println(host.next())
+    got(host.next())
 
-    println(host.start { it.createOrderActionCancel() })
-    println(host.next())
-    println(host.start { it.createOrderActionSetOrderId("ORDER-43") })
+    got(host.start { it.createOrderActionCancel() })
+    got(host.next())
+    got(host.start { it.createOrderActionSetOrderId("ORDER-43") })
     PayPalCheckout.cancel()
-    println(host.next())
-    println(host.start { })
-    println(host.next())
+    got(host.next())
+    got(host.start { })
+    got(host.next())
 
     try {
       module.notifyEventHandled("DONE")
