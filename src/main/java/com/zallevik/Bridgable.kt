@@ -189,9 +189,8 @@ fun ReadableMap.getAmount(key: String): Amount{
     BridgableExceptions.InvalidString::class
 )
 fun ReadableMap.getMaybeBreakdown(key: String): BreakDown? {
-    // A missing breakdown throws InvalidBreakdown instead of returning null, so every amount must
-    // carry one.
-    val breakDownMap = this.getMap(key) ?: throw BridgableExceptions.InvalidBreakdown()
+    // A missing breakdown gives null, so an amount may carry none.
+    val breakDownMap = this.getMap(key) ?: return null
 
     // Each breakdown part is optional, but a present part needs both currencyCode and value.
     val itemTotal = breakDownMap.getMaybeUnitAmount("itemTotal")
@@ -231,8 +230,9 @@ fun ReadableMap.getMaybeShipping(key: String): Shipping? {
 fun ReadableMap.getMaybeOptionsList(key: String): List<Options>? {
     val maybeOptionsList = this.getArray(key) ?: return null
     // Each element is type-checked, and a non-map entry throws InvalidOptions.
-    return maybeOptionsList.toArrayList().map { option ->
-        if (option !is ReadableMap) throw BridgableExceptions.InvalidOptions()
+    return maybeOptionsList.toArrayList().withIndex().map { (idx, element) ->
+        if (element !is Map<*, *>) throw BridgableExceptions.InvalidOptions()
+        val option = maybeOptionsList.getMap(idx)
 
         // id and label are required strings.
         val id = option.getNonNullableString("id")

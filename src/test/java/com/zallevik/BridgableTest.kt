@@ -70,9 +70,7 @@ class BridgableTest {
     assertThrows(BridgableExceptions.InvalidAppContext::class.java) { order() }
     assertThrows(BridgableExceptions.InvalidPurchaseUnitList::class.java) { order("applicationContext" to WritableNativeMap()) }
     assertThrows(BridgableExceptions.InvalidAmount::class.java) { unit() }
-    assertThrows(BridgableExceptions.InvalidBreakdown::class.java) {
-      unit("amount" to WritableNativeMap("currencyCode" to "USD", "value" to "1.00"))
-    }
+    assertEquals(Amount(USD, "1.00", null), unit("amount" to money("1.00")).purchaseUnitList.single().amount)
     assertThrows(BridgableExceptions.InvalidCurrencyCode::class.java) { orderMap(currencyCode = "usd").toOrder() }
     assertThrows(BridgableExceptions.InvalidCurrencyCode::class.java) { unit("amount" to WritableNativeMap("value" to "1.00")) }
     assertThrows(BridgableExceptions.InvalidUserAction::class.java) {

@@ -65,7 +65,7 @@ interface WritableMap : ReadableMap {
 interface ReadableArray {
   fun getMap(index: Int): ReadableMap
 
-  /** The elements as JS sent them, nested maps still ReadableMap. */
+  /** The elements as plain Java values: a nested map becomes a HashMap. */
   fun toArrayList(): ArrayList<Any?>
 }
 
@@ -85,6 +85,8 @@ class WritableNativeMap(vararg entries: Pair<String, Any?>) : WritableMap {
 
   override fun putMap(key: String, value: ReadableMap?) = values.set(key, value)
 
+  fun toHashMap() = HashMap(values)
+
   override fun toString() = values.toString()
 }
 
@@ -94,7 +96,7 @@ class WritableNativeArray(vararg items: Any?) : ReadableArray {
 
   override fun getMap(index: Int) = values[index] as ReadableMap
 
-  override fun toArrayList() = ArrayList(values)
+  override fun toArrayList() = ArrayList(values.map { if (it is WritableNativeMap) it.toHashMap() else it })
 
   override fun toString() = values.toString()
 }
