@@ -62,7 +62,7 @@ class BridgableTest {
     fun order(vararg entries: Pair<String, Any?>) = WritableNativeMap("intent" to "CAPTURE", *entries).toOrder()
     fun unit(vararg entries: Pair<String, Any?>) =
       order("applicationContext" to WritableNativeMap(), "purchaseUnits" to WritableNativeArray(WritableNativeMap(*entries)))
-    val amount = "amount" to WritableNativeMap("currencyCode" to "USD", "value" to "1.00", "breakdown" to WritableNativeMap())
+    val amount = "amount" to money("1.00")
     fun item(vararg entries: Pair<String, Any?>) =
       unit(amount, "items" to WritableNativeArray(WritableNativeMap("name" to "Atlas", "quantity" to "1", *entries)))
 
@@ -70,7 +70,7 @@ class BridgableTest {
     assertThrows(BridgableExceptions.InvalidAppContext::class.java) { order() }
     assertThrows(BridgableExceptions.InvalidPurchaseUnitList::class.java) { order("applicationContext" to WritableNativeMap()) }
     assertThrows(BridgableExceptions.InvalidAmount::class.java) { unit() }
-    assertEquals(Amount(USD, "1.00", null), unit("amount" to money("1.00")).purchaseUnitList.single().amount)
+    assertEquals(Amount(USD, "1.00", null), unit(amount).purchaseUnitList.single().amount)
     assertThrows(BridgableExceptions.InvalidCurrencyCode::class.java) { orderMap(currencyCode = "usd").toOrder() }
     assertThrows(BridgableExceptions.InvalidCurrencyCode::class.java) { unit("amount" to WritableNativeMap("value" to "1.00")) }
     assertThrows(BridgableExceptions.InvalidUserAction::class.java) {
