@@ -69,8 +69,8 @@ fun ReadableMap.getMaybeUserAction(key: String): UserAction? {
 @Throws(BridgableExceptions.InvalidShippingPreference::class)
 fun ReadableMap.getMaybeShippingPreference(key: String): ShippingPreference? {
     // Null means no preference; any value not listed below throws.
-    val maybeshippingPreference: String = this.getString(key) ?: return null
-    return when(maybeshippingPreference){
+    val maybeShippingPreference: String = this.getString(key) ?: return null
+    return when(maybeShippingPreference){
         "NO_SHIPPING" -> ShippingPreference.NO_SHIPPING
         "GET_FROM_FILE" -> ShippingPreference.GET_FROM_FILE
         "SET_PROVIDED_ADDRESS" -> ShippingPreference.SET_PROVIDED_ADDRESS
@@ -122,7 +122,7 @@ fun ReadableMap.toPurchaseUnit(): PurchaseUnit {
     val payee = this.getMaybePayee("payee")
     val shipping = this.getMaybeShipping("shipping")
     val amount = this.getAmount("amount")
-    val items = this.getMaybeItemsLis("items")
+    val items = this.getMaybeItemsList("items")
     // refernceId is the PurchaseUnit constructor's parameter name, so the named argument must keep
     // that spelling.
     return PurchaseUnit(refernceId = referenceId, purchaseUnitDescription = description,invoiceId = invoiceId, customId = customId, softDescriptor = softDescriptor, shipping = shipping, items = items, payee = payee, amount = amount)
@@ -138,7 +138,7 @@ fun ReadableMap.toPurchaseUnit(): PurchaseUnit {
  * An absent items array gives null, not an empty list. Each item needs name, quantity and
  * unitAmount; description, sku, tax and category are optional.
  */
-fun ReadableMap.getMaybeItemsLis(key: String): List<Items>? {
+fun ReadableMap.getMaybeItemsList(key: String): List<Items>? {
     val itemsArray = this.getArray(key) ?: return null
     return itemsArray.toArrayList().indices.map { idx ->
         val map = itemsArray.getMap(idx)
